@@ -1,0 +1,304 @@
+package com.testin.agent.upload;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.testin.agent.cache.CacheRecord;
+import com.testin.agent.cache.CrashCacheStore;
+import com.testin.agent.cache.StatisticCacheStore;
+import com.testin.agent.model.ReportItem;
+import com.testin.agent.util.DeviceUtil;
+import com.testin.agent.util.Logger;
+import com.testin.agent.util.NetworkUtil;
+import com.testin.agent.util.RecordSerializer;
+
+/**
+ * Sends cached statistic and crash records. The static lock is reentrant, so stop() can take it
+ * again from inside run().
+ */
+public class CacheUploader implements Runnable {
+    private static CacheUploader instance;
+    private static ReentrantLock lock = new ReentrantLock();
+    private Context context;
+    private ScheduledExecutorService executor;
+    private ScheduledFuture uploadFuture;
+    private AtomicBoolean uploading = new AtomicBoolean(false);
+
+
+    public CacheUploader(Context context) {
+        this.context = context;
+        executor = Executors.newSingleThreadScheduledExecutor();
+    }
+
+
+    /**
+     * Each call replaces the shared instance that start(), stop() and run() act on.
+     */
+    public static CacheUploader create(Context paramContext)
+    {
+        lock.lock();
+        try
+        {
+            instance = new CacheUploader(paramContext);
+        }
+        finally
+        {
+            lock.unlock();
+        }
+        return instance;
+    }
+
+    /**
+     * Acts on the shared instance rather than this. Passing true also interrupts a pass already
+     * running.
+     */
+    private void cancelUpload(boolean paramBoolean){
+        if (this.uploading.get()) {
+            lock.lock();
+            try {
+                instance.uploading.set(false);
+                instance.uploadFuture.cancel(paramBoolean);
+            }
+            finally {
+                lock.unlock();
+            }
+        }
+    }
+
+    /**
+     * Posts with a 30000 ms timeout. Returns true only for a non-empty reply whose "en" is 0. A
+     * reply that is not JSON or lacks "en" throws JSONException.
+     */
+    private static boolean sendCache(String paramString)
+      throws JSONException
+    {
+        String str = HttpUtil.post(NetworkUtil.buildUrl("/cpi/crash"), paramString, "submore", 30000);
+        boolean bool = false;
+        if (!TextUtils.isEmpty(str)) {
+            if (new JSONObject(str).getInt("en") == 0) {
+                bool = true;
+            }
+        }
+        return bool;
+    }
+
+    public static void stop() {
+        if (instance != null) {
+            instance.cancelUpload(true);
+        }
+    }
+
+
+    /**
+     * One-shot upload of exception records on the caller's thread. An empty store sends nothing.
+     * Records are cleared only when the server accepts them; on failure they are marked instead.
+     */
+    public static void uploadExceptionCache(Context paramContext)
+      throws JSONException
+    {
+        CrashCacheStore localCrashCacheStore = new CrashCacheStore(paramContext);
+        List localList = localCrashCacheStore.getExceptionRecords();
+        if (localList.size() > 0 )
+        {
+            JSONArray localJSONArray = new JSONArray();
+
+            Iterator localIterator = localList.iterator();
+            while (true){
+
+                if (!localIterator.hasNext()){
+                    break;
+                }
+                String str = RecordSerializer.serializeException((CacheRecord)localIterator.next());
+                ReportItem localReportItem = new ReportItem();
+                localReportItem.setType("exception");
+                localReportItem.setContent(str);
+                localJSONArray.put(localReportItem.toJson());
+
+            }
+            String str = localJSONArray.toString();
+
+
+            if (!TextUtils.isEmpty(str))
+                if (sendCache(str)) {
+                    localCrashCacheStore.clearExceptionRecords();
+                    Logger.info("Upload exception cache succeed.");
+                }else {
+                    localCrashCacheStore.markExceptionUploadFailed();
+                    Logger.info("Upload exception cache failed.");
+                }
+        }
+    }
+
+    /**
+     * Only the first call schedules. Later calls do nothing while uploading is true.
+     */
+    private void scheduleUpload() {
+        if (!this.uploading.get()) {
+            this.uploading.set(true);
+            // Runs this uploader right away and then every 3 seconds until stopped
+            this.uploadFuture = this.executor.scheduleAtFixedRate(this, 0L, 3000L, TimeUnit.MILLISECONDS);
+        }
+    }
+    /**
+     * Sends crash and exception records as one batch, so one failed post marks every record as
+     * failed.
+     */
+    private void uploadCrashCache()
+            throws JSONException
+    {
+        CrashCacheStore localCrashCacheStore = new CrashCacheStore(this.context);
+        List localList = localCrashCacheStore.getCrashRecords();
+        if (localList.size() > 0)
+        {
+            JSONArray localJSONArray = new JSONArray();
+            Iterator localIterator = localList.iterator();
+            while (true)
+            {
+                if (!localIterator.hasNext()) {
+                    break;
+                }
+                CacheRecord localRecord = (CacheRecord)localIterator.next();
+                String str;
+                String localType = "";
+                ReportItem localReportItem = new ReportItem();
+                // Record type 10 is a crash ("submit"), 11 an exception
+                switch (Integer.valueOf(localRecord.getType()).intValue())
+                {
+                    // Other types still add an item, with empty type and content.
+                    default:
+                        str = "";
+                        break;
+
+                    case 11:
+                        str = RecordSerializer.serializeException(localRecord);
+                        localType = "exception";
+                        break;
+
+                    case 10:
+                        str = RecordSerializer.serializeCrash(localRecord);
+                        localType = "submit";
+
+                }
+                localReportItem.setType(localType);
+                localReportItem.setContent(str);
+                localJSONArray.put(localReportItem.toJson());
+
+            }
+            String str = localJSONArray.toString();
+
+            if (!TextUtils.isEmpty(str)) {
+                if (sendCache(str)) {
+                    localCrashCacheStore.clearCrashRecords();
+                    Logger.info("Upload crash cache succeed.");
+                }else {
+                    localCrashCacheStore.markCrashUploadFailed();
+                    Logger.info("Upload crash cache failed.");
+                }
+            }
+        }
+    }
+    /**
+     * Statistic records are already ReportItems and are sent unchanged.
+     */
+    private void uploadStatisticCache()
+      throws JSONException
+    {
+        StatisticCacheStore localStaticCacheStore = new StatisticCacheStore(this.context);
+        List localList = localStaticCacheStore.getRecords();
+        if (localList.size() > 0)
+        {
+            JSONArray localJSONArray = new JSONArray();
+            Iterator localIterator = localList.iterator();
+            while (true)
+            {
+                if (!localIterator.hasNext()) {
+                    break;
+                }
+                localJSONArray.put(((ReportItem)localIterator.next()).toJson());
+
+            }
+            String str = localJSONArray.toString();
+
+            if (!TextUtils.isEmpty(str)) {
+                if (sendCache(str)) {
+                    localStaticCacheStore.clearRecords();
+                    Logger.info("Upload start statistic cache succeed.");
+                }else {
+                    localStaticCacheStore.markUploadFailed();
+                    Logger.info("Upload start statistic cache failed.");
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public void run() {
+        // Skips once a stop has cleared the flag. Holding the lock keeps this pass from
+        // overlapping start() or cancelUpload().
+        if (this.instance.uploading.get()) {
+            lock.lock();
+            try {
+                if (NetworkUtil.isNetworkAvailable(this.context)) {
+                    // When reporting is limited to Wi-Fi and the device is not on Wi-Fi, nothing
+                    // is sent, but the schedule is still stopped.
+                    if ((DeviceUtil.isWifi()) || (!AgentSettings.config.isReportOnlyWifi())) {
+                        // Separate catches let the crash upload run even if the statistic upload
+                        // throws.
+                        try {
+                            uploadStatisticCache();
+                        } catch (Exception localException1) {
+                            ErrorReporter.report(localException1);
+
+                        }
+                        try {
+                            uploadCrashCache();
+                        } catch (Exception localException2) {
+                            ErrorReporter.report(localException2);
+
+                        }
+                    }
+                    // One attempt per start(): the repeating schedule is cancelled after this pass
+                    // whatever the outcome.
+                    stop();
+                } else {
+                    Logger.warn("Current network is disconnected or disabled");
+                    stop();
+                }
+            }finally {
+                lock.unlock();
+            }
+        }
+    }
+
+    /**
+     * Does nothing until create() has set the shared instance, and schedules on that instance
+     * rather than on this.
+     */
+    public void start() {
+        if (this.instance != null) {
+            lock.lock();
+            try {
+
+                this.instance.scheduleUpload();
+
+            } finally {
+                lock.unlock();
+            }
+        }
+    }
+
+}
