@@ -139,11 +139,10 @@ public class PlatformSdk extends IQdSDKAbstract {
                     isSwitch = true;
                     isOpenLogin = false;
                     PlatformInterfaceManager.Instance().CallScriptFunc(10000, "");
-                    // Reuses the mBundle created by an earlier LoginLogic. The token goes under
-                    // "token" here but under "access_token" in LoginLogic, and the next
-                    // _QdopenLogin sends whichever key was stored last.
+                    // Reuses the mBundle created by an earlier LoginLogic, with the same keys,
+                    // and the next _QdopenLogin sends the switched account.
                     mBundle.clear();
-                    mBundle.putString("token", result.getToken());
+                    mBundle.putString("access_token", result.getToken());
                     mBundle.putString("product_code", productCode);
                     mBundle.putString("uid", result.getUID());
                 }

@@ -1,0 +1,8 @@
+package com.quicksdk.notifier;
+
+/** Stand-in for the channel SDK's notifier of the same name: the channel answers through it. */
+public interface ExitNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
