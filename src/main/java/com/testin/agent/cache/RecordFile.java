@@ -15,7 +15,7 @@ import java.util.List;
  * the agent's SharedPreferences file. A null type stands for every record.
  */
 class RecordFile {
-    static final String PREFERENCES = "testin_agent_cache";
+    private static final String PREFERENCES = "testin_agent_cache";
     private final SharedPreferences preferences;
     private final String key;
 
