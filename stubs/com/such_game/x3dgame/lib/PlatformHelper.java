@@ -3,8 +3,6 @@ package com.such_game.x3dgame.lib;
 import android.app.Activity;
 import android.util.Log;
 
-import java.util.Arrays;
-
 /**
  * Stand-in for the game engine's platform helper: it keeps the registered SDK, through which the
  * engine's calls go, and receives login results for the game, keeping the last one for a run to
