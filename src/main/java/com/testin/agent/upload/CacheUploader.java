@@ -62,15 +62,15 @@ public class CacheUploader implements Runnable {
     }
 
     /**
-     * Acts on the shared instance rather than this. Passing true also interrupts a pass already
-     * running.
+     * Acts on this uploader; stop() calls it on the shared instance. Passing true also interrupts a
+     * pass already running.
      */
     private void cancelUpload(boolean paramBoolean){
         if (this.uploading.get()) {
             lock.lock();
             try {
-                instance.uploading.set(false);
-                instance.uploadFuture.cancel(paramBoolean);
+                this.uploading.set(false);
+                this.uploadFuture.cancel(paramBoolean);
             }
             finally {
                 lock.unlock();
@@ -249,7 +249,7 @@ public class CacheUploader implements Runnable {
     public void run() {
         // Skips once a stop has cleared the flag. Holding the lock keeps this pass from
         // overlapping start() or cancelUpload().
-        if (this.instance.uploading.get()) {
+        if (this.uploading.get()) {
             lock.lock();
             try {
                 if (NetworkUtil.isNetworkAvailable(this.context)) {
@@ -273,10 +273,10 @@ public class CacheUploader implements Runnable {
                     }
                     // One attempt per start(): the repeating schedule is cancelled after this pass
                     // whatever the outcome.
-                    stop();
+                    cancelUpload(true);
                 } else {
                     Logger.warn("Current network is disconnected or disabled");
-                    stop();
+                    cancelUpload(true);
                 }
             }finally {
                 lock.unlock();

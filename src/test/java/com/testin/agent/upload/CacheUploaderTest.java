@@ -80,6 +80,8 @@ public class CacheUploaderTest {
     public void aFailedPostMarksEveryRecordOnceAndStops() throws Exception {
         server.stop();
         CacheUploader.create(context).start();
+        // A new uploader must not keep the started one from its pass or from stopping.
+        CacheUploader.create(context);
         waitForCrashCache(CRASHES.replace("}", ",\"failed\":1}"));
         assertEquals(1, cached("statistic").getJSONObject(0).getInt("failed"));
 
