@@ -32,21 +32,13 @@ public class MessageReportManager {
         serverAddress = address;
     }
 
-    static void access$1700(MessageReportManager manager, Context context, List<Long> ids) {
-        manager.reportMessages(context, ids);
-    }
-
-    static void access$1800(MessageReportManager manager, Context context, long id) {
-        manager.reportMessage(context, id);
-    }
-
     /** Reports the given message ids, or every pending one when ids is null. */
-    private void reportMessages(Context context, List<Long> ids) {
+    void reportMessages(Context context, List<Long> ids) {
         send(context, ids == null ? readPending(context) : ids);
     }
 
     /** Reports one message id, or every pending one when id is -1. */
-    private void reportMessage(Context context, long id) {
+    void reportMessage(Context context, long id) {
         send(context, id == -1 ? readPending(context) : Collections.singletonList(id));
     }
 

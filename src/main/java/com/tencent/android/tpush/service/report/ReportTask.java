@@ -5,8 +5,8 @@ import android.content.Context;
 import com.tencent.android.tpush.log.PushLog;
 
 /**
- * Runs one report action. Type 1 passes null to access$1700, type 2 passes -1 to access$1800, and
- * any other type only logs.
+ * Runs one report action. Type 1 passes null to reportMessages, type 2 passes -1 to reportMessage,
+ * and any other type only logs.
  */
 class ReportTask
 implements Runnable {
@@ -28,12 +28,12 @@ implements Runnable {
                 return;
             }
             case 1: {
-                MessageReportManager.access$1700(manager, context, null);
+                manager.reportMessages(context, null);
                 return;
             }
             // Type 2 falls out of the switch to the call below.
             case 2: 
         }
-        MessageReportManager.access$1800(manager, context, -1L);
+        manager.reportMessage(context, -1L);
     }
 }
