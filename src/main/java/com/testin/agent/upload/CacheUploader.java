@@ -47,12 +47,12 @@ public class CacheUploader implements Runnable {
     /**
      * Each call replaces the shared instance that start(), stop() and run() act on.
      */
-    public static CacheUploader create(Context paramContext)
+    public static CacheUploader create(Context context)
     {
         lock.lock();
         try
         {
-            instance = new CacheUploader(paramContext);
+            instance = new CacheUploader(context);
         }
         finally
         {
@@ -65,12 +65,12 @@ public class CacheUploader implements Runnable {
      * Acts on this uploader; stop() calls it on the shared instance. Passing true also interrupts a
      * pass already running.
      */
-    private void cancelUpload(boolean paramBoolean){
+    private void cancelUpload(boolean mayInterruptIfRunning){
         if (this.uploading.get()) {
             lock.lock();
             try {
                 this.uploading.set(false);
-                this.uploadFuture.cancel(paramBoolean);
+                this.uploadFuture.cancel(mayInterruptIfRunning);
             }
             finally {
                 lock.unlock();
@@ -82,17 +82,17 @@ public class CacheUploader implements Runnable {
      * Posts with a 30000 ms timeout. Returns true only for a non-empty reply whose "en" is 0. A
      * reply that is not JSON or lacks "en" throws JSONException.
      */
-    private static boolean sendCache(String paramString)
+    private static boolean sendCache(String body)
       throws JSONException
     {
-        String str = HttpUtil.post(NetworkUtil.buildUrl("/cpi/crash"), paramString, "submore", 30000);
-        boolean bool = false;
-        if (!TextUtils.isEmpty(str)) {
-            if (new JSONObject(str).getInt("en") == 0) {
-                bool = true;
+        String reply = HttpUtil.post(NetworkUtil.buildUrl("/cpi/crash"), body, "submore", 30000);
+        boolean accepted = false;
+        if (!TextUtils.isEmpty(reply)) {
+            if (new JSONObject(reply).getInt("en") == 0) {
+                accepted = true;
             }
         }
-        return bool;
+        return accepted;
     }
 
     public static void stop() {
@@ -106,37 +106,37 @@ public class CacheUploader implements Runnable {
      * One-shot upload of exception records on the caller's thread. An empty store sends nothing.
      * Records are cleared only when the server accepts them; on failure they are marked instead.
      */
-    public static void uploadExceptionCache(Context paramContext)
+    public static void uploadExceptionCache(Context context)
       throws JSONException
     {
-        CrashCacheStore localCrashCacheStore = new CrashCacheStore(paramContext);
-        List localList = localCrashCacheStore.getExceptionRecords();
-        if (localList.size() > 0 )
+        CrashCacheStore crashCacheStore = new CrashCacheStore(context);
+        List<CacheRecord> records = crashCacheStore.getExceptionRecords();
+        if (records.size() > 0 )
         {
-            JSONArray localJSONArray = new JSONArray();
+            JSONArray items = new JSONArray();
 
-            Iterator localIterator = localList.iterator();
+            Iterator<CacheRecord> iterator = records.iterator();
             while (true){
 
-                if (!localIterator.hasNext()){
+                if (!iterator.hasNext()){
                     break;
                 }
-                String str = RecordSerializer.serializeException((CacheRecord)localIterator.next());
-                ReportItem localReportItem = new ReportItem();
-                localReportItem.setType("exception");
-                localReportItem.setContent(str);
-                localJSONArray.put(localReportItem.toJson());
+                String content = RecordSerializer.serializeException(iterator.next());
+                ReportItem reportItem = new ReportItem();
+                reportItem.setType("exception");
+                reportItem.setContent(content);
+                items.put(reportItem.toJson());
 
             }
-            String str = localJSONArray.toString();
+            String body = items.toString();
 
 
-            if (!TextUtils.isEmpty(str))
-                if (sendCache(str)) {
-                    localCrashCacheStore.clearExceptionRecords();
+            if (!TextUtils.isEmpty(body))
+                if (sendCache(body)) {
+                    crashCacheStore.clearExceptionRecords();
                     Logger.info("Upload exception cache succeed.");
                 }else {
-                    localCrashCacheStore.markExceptionUploadFailed();
+                    crashCacheStore.markExceptionUploadFailed();
                     Logger.info("Upload exception cache failed.");
                 }
         }
@@ -159,52 +159,52 @@ public class CacheUploader implements Runnable {
     private void uploadCrashCache()
             throws JSONException
     {
-        CrashCacheStore localCrashCacheStore = new CrashCacheStore(this.context);
-        List localList = localCrashCacheStore.getCrashRecords();
-        if (localList.size() > 0)
+        CrashCacheStore crashCacheStore = new CrashCacheStore(this.context);
+        List<CacheRecord> records = crashCacheStore.getCrashRecords();
+        if (records.size() > 0)
         {
-            JSONArray localJSONArray = new JSONArray();
-            Iterator localIterator = localList.iterator();
+            JSONArray items = new JSONArray();
+            Iterator<CacheRecord> iterator = records.iterator();
             while (true)
             {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                CacheRecord localRecord = (CacheRecord)localIterator.next();
-                String str;
-                String localType = "";
-                ReportItem localReportItem = new ReportItem();
+                CacheRecord record = iterator.next();
+                String content;
+                String type = "";
+                ReportItem reportItem = new ReportItem();
                 // Record type 10 is a crash ("submit"), 11 an exception
-                switch (Integer.valueOf(localRecord.getType()).intValue())
+                switch (Integer.parseInt(record.getType()))
                 {
                     // Other types still add an item, with empty type and content.
                     default:
-                        str = "";
+                        content = "";
                         break;
 
                     case 11:
-                        str = RecordSerializer.serializeException(localRecord);
-                        localType = "exception";
+                        content = RecordSerializer.serializeException(record);
+                        type = "exception";
                         break;
 
                     case 10:
-                        str = RecordSerializer.serializeCrash(localRecord);
-                        localType = "submit";
+                        content = RecordSerializer.serializeCrash(record);
+                        type = "submit";
 
                 }
-                localReportItem.setType(localType);
-                localReportItem.setContent(str);
-                localJSONArray.put(localReportItem.toJson());
+                reportItem.setType(type);
+                reportItem.setContent(content);
+                items.put(reportItem.toJson());
 
             }
-            String str = localJSONArray.toString();
+            String body = items.toString();
 
-            if (!TextUtils.isEmpty(str)) {
-                if (sendCache(str)) {
-                    localCrashCacheStore.clearCrashRecords();
+            if (!TextUtils.isEmpty(body)) {
+                if (sendCache(body)) {
+                    crashCacheStore.clearCrashRecords();
                     Logger.info("Upload crash cache succeed.");
                 }else {
-                    localCrashCacheStore.markCrashUploadFailed();
+                    crashCacheStore.markCrashUploadFailed();
                     Logger.info("Upload crash cache failed.");
                 }
             }
@@ -216,28 +216,28 @@ public class CacheUploader implements Runnable {
     private void uploadStatisticCache()
       throws JSONException
     {
-        StatisticCacheStore localStaticCacheStore = new StatisticCacheStore(this.context);
-        List localList = localStaticCacheStore.getRecords();
-        if (localList.size() > 0)
+        StatisticCacheStore statisticCacheStore = new StatisticCacheStore(this.context);
+        List<ReportItem> records = statisticCacheStore.getRecords();
+        if (records.size() > 0)
         {
-            JSONArray localJSONArray = new JSONArray();
-            Iterator localIterator = localList.iterator();
+            JSONArray items = new JSONArray();
+            Iterator<ReportItem> iterator = records.iterator();
             while (true)
             {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                localJSONArray.put(((ReportItem)localIterator.next()).toJson());
+                items.put(iterator.next().toJson());
 
             }
-            String str = localJSONArray.toString();
+            String body = items.toString();
 
-            if (!TextUtils.isEmpty(str)) {
-                if (sendCache(str)) {
-                    localStaticCacheStore.clearRecords();
+            if (!TextUtils.isEmpty(body)) {
+                if (sendCache(body)) {
+                    statisticCacheStore.clearRecords();
                     Logger.info("Upload start statistic cache succeed.");
                 }else {
-                    localStaticCacheStore.markUploadFailed();
+                    statisticCacheStore.markUploadFailed();
                     Logger.info("Upload start statistic cache failed.");
                 }
             }
@@ -260,14 +260,14 @@ public class CacheUploader implements Runnable {
                         // throws.
                         try {
                             uploadStatisticCache();
-                        } catch (Exception localException1) {
-                            ErrorReporter.report(localException1);
+                        } catch (Exception e) {
+                            ErrorReporter.report(e);
 
                         }
                         try {
                             uploadCrashCache();
-                        } catch (Exception localException2) {
-                            ErrorReporter.report(localException2);
+                        } catch (Exception e) {
+                            ErrorReporter.report(e);
 
                         }
                     }
@@ -289,11 +289,11 @@ public class CacheUploader implements Runnable {
      * rather than on this.
      */
     public void start() {
-        if (this.instance != null) {
+        if (instance != null) {
             lock.lock();
             try {
 
-                this.instance.scheduleUpload();
+                instance.scheduleUpload();
 
             } finally {
                 lock.unlock();
