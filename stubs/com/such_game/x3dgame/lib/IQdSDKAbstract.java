@@ -37,7 +37,7 @@ public abstract class IQdSDKAbstract {
     public void _QdonDestory() {
     }
 
-    public void _QdonNewIntent(Intent paramIntent) {
+    public void _QdonNewIntent(Intent intent) {
     }
 
     public void _QdonActivityResult(int requestCode, int resultCode, Intent data) {

@@ -78,7 +78,7 @@ public class PlatformSdk extends IQdSDKAbstract {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
                 LogUtils("初始化失败");
             }
         })
@@ -105,11 +105,11 @@ public class PlatformSdk extends IQdSDKAbstract {
                     }
 
                     @Override
-                    public void onFailed(String arg0, String arg1) {
+                    public void onFailed(String message, String trace) {
                         // A failed login reopens the login screen at once, so the user stays on it
                         // until success or cancel.
                         _QdopenLogin();
-                        LogUtils("登录失败: " + arg1);
+                        LogUtils("登录失败: " + trace);
                     }
                 })
                 .setLogoutNotifier(new LogoutNotifier() {
@@ -125,7 +125,7 @@ public class PlatformSdk extends IQdSDKAbstract {
                     }
 
                     @Override
-                    public void onFailed(String arg0, String arg1) {
+                    public void onFailed(String message, String trace) {
                         LogUtils("注销失败");
                     }
                 }).setSwitchAccountNotifier(new SwitchAccountNotifier() {
@@ -149,7 +149,7 @@ public class PlatformSdk extends IQdSDKAbstract {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
                 LogUtils("切换账号失败");
             }
 
@@ -164,8 +164,8 @@ public class PlatformSdk extends IQdSDKAbstract {
             }
 
             @Override
-            public void onFailed(String cpOrderId, String arg0, String arg1) {
-                LogUtils("支付失败" + arg0);
+            public void onFailed(String cpOrderId, String message, String trace) {
+                LogUtils("支付失败" + message);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class PlatformSdk extends IQdSDKAbstract {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
                 LogUtils("退出失败");
             }
         });
@@ -312,9 +312,9 @@ public class PlatformSdk extends IQdSDKAbstract {
     }
 
     @Override
-    public void _QdonNewIntent(Intent paramIntent) {
-        super._QdonNewIntent(paramIntent);
-        Sdk.getInstance().onNewIntent(paramIntent);
+    public void _QdonNewIntent(Intent intent) {
+        super._QdonNewIntent(intent);
+        Sdk.getInstance().onNewIntent(intent);
     }
 
     @Override
@@ -381,15 +381,15 @@ public class PlatformSdk extends IQdSDKAbstract {
                 String value = null;
                 List<String> list = new ArrayList<String>();
                 List<String> list1 = new ArrayList<String>();
-                Set<String> values = mBundle.keySet();
-                for (String val : values) {
+                Set<String> keys = mBundle.keySet();
+                for (String val : keys) {
                     list.add(val);
                 }
 
                 // Sorting fixes the pair order, since Bundle key order is not defined.
                 Collections.sort(list);
-                StringBuilder sHm = new StringBuilder();
-                sHm.append("Login send params:\n");
+                StringBuilder paramsLog = new StringBuilder();
+                paramsLog.append("Login send params:\n");
                 // Flattens the sorted keys into alternating key and value entries. After a normal
                 // login, the keys access_token, product_code and uid give six entries: each key
                 // followed by its value.
@@ -399,10 +399,10 @@ public class PlatformSdk extends IQdSDKAbstract {
                     list1.add(key);
                     list1.add(value);
                     // only the key is logged, values may hold the login token
-                    sHm.append(String.format("[%s]\n", key));
+                    paramsLog.append(String.format("[%s]\n", key));
                 }
 
-                LogUtils(sHm.toString());
+                LogUtils(paramsLog.toString());
 
                 String[] loginValue = new String[list1.size()];
                 loginValue = list1.toArray(loginValue);
